@@ -124,13 +124,15 @@ public class VideoRecordActivity extends Activity {
                         }
                     }
                 });
+                // Set before connect: onMediaScannerConnected may run inside connect() and reads
+                // the field.
+                mediaScanner = ms;
                 try {
                     ms.connect();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
 
-                mediaScanner = ms;
 
             }
 
