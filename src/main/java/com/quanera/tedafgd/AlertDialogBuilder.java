@@ -3,6 +3,7 @@ package com.quanera.tedafgd;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.gfewszidewj.dasfksh.R;
@@ -21,7 +22,7 @@ public class AlertDialogBuilder {
 
     public AlertDialogBuilder create() {
         dialog = new Dialog(context);
-        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_alert);
         return this;
     }
