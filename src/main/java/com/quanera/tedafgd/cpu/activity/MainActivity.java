@@ -24,6 +24,7 @@ public class MainActivity extends Activity implements Camera.PreviewCallback {
     private TextView ratioText;
     private float factor = 1.0f;
     private SurfaceTexture previewTexture;
+    private Camera.Size previewSize;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +58,7 @@ public class MainActivity extends Activity implements Camera.PreviewCallback {
         if (camera == null) {
             return;
         }
+        previewSize = camera.getParameters().getPreviewSize();
         try {
             previewTexture = new SurfaceTexture(0);
             camera.setPreviewTexture(previewTexture);
@@ -79,8 +81,7 @@ public class MainActivity extends Activity implements Camera.PreviewCallback {
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        picture.setImageBitmap(cropCentre(data, size.width, size.height, factor));
+        picture.setImageBitmap(cropCentre(data, previewSize.width, previewSize.height, factor));
     }
 
     /** The centre width/f by height/f of an NV21 frame, as an ARGB bitmap. */
