@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class TelescopeTest {
@@ -128,10 +130,10 @@ public class TelescopeTest {
         ActivityController<VideoRecordActivity> controller = startTelescope();
         VideoRecordActivity activity = controller.get();
         Camera.Parameters params = camera().getParameters();
-        ((org.robolectric.shadows.ShadowCamera.ShadowParameters) Shadow.extract(params)).setSupportedFlashModes("off", "torch");
+        ((ShadowCamera.ShadowParameters) Shadow.extract(params)).setSupportedFlashModes("off", "torch");
         camera().setParameters(params);
         ImageView flash = (ImageView) activity.findViewById(R.id.flash_light);
-        android.content.SharedPreferences prefs = activity.getSharedPreferences("wangyuanjing", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("wangyuanjing", 0);
 
         flash.performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera().getParameters().getFlashMode());
@@ -267,7 +269,7 @@ public class TelescopeTest {
                 }
             }
             for (int other = 0; other < level; other++) {
-                assertFalse(java.util.Arrays.deepEquals(curve, FilterTools.toneCurve(other)));
+                assertFalse(Arrays.deepEquals(curve, FilterTools.toneCurve(other)));
             }
         }
     }
