@@ -24,10 +24,6 @@ public class PrefsStore {
         prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    private int getInt(String key, int def) {
-        return prefs.getInt(key, def);
-    }
-
     private void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
@@ -41,7 +37,7 @@ public class PrefsStore {
     }
 
     public int getRsplashCount() {
-        return getInt("rsplashCount", 0);
+        return prefs.getInt("rsplashCount", 0);
     }
 
     public void setRsplashCount(int count) {
@@ -49,7 +45,7 @@ public class PrefsStore {
     }
 
     public int getCount() {
-        return getInt("count", 0);
+        return prefs.getInt("count", 0);
     }
 
     public void setCount(int count) {
@@ -57,7 +53,7 @@ public class PrefsStore {
     }
 
     public int getLvjing() {
-        return getInt("lvjing", 0);
+        return prefs.getInt("lvjing", 0);
     }
 
     public void setLvjing(int level) {
@@ -65,7 +61,7 @@ public class PrefsStore {
     }
 
     public int getJingjiaIndex() {
-        return getInt("jingjiaIndex", 0);
+        return prefs.getInt("jingjiaIndex", 0);
     }
 
     public void setJingjiaIndex(int index) {
@@ -74,12 +70,12 @@ public class PrefsStore {
 
     /** 0 big, 1 medium, 2 small frame margins. */
     public int getBeiguangSize() {
-        return getInt("beiguangSize", 1);
+        return prefs.getInt("beiguangSize", 1);
     }
 
     /** Index into widths/heights of the preview size to use. */
     public int getTarget() {
-        return getInt("target", 0);
+        return prefs.getInt("target", 0);
     }
 
     public void setTarget(int target) {

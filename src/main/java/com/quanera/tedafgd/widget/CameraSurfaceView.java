@@ -48,6 +48,9 @@ public class CameraSurfaceView extends GLSurfaceView implements GLSurfaceView.Re
     private int program;
     private int cameraTexture;
     private int curveTexture;
+    private int texMatrixLocation;
+    private int posLocation;
+    private int texLocation;
 
     public CameraSurfaceView(Context context) {
         this(context, null);
@@ -110,6 +113,12 @@ public class CameraSurfaceView extends GLSurfaceView implements GLSurfaceView.Re
         GLES20.glAttachShader(program, shader(GLES20.GL_VERTEX_SHADER, VERTEX));
         GLES20.glAttachShader(program, shader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT));
         GLES20.glLinkProgram(program);
+        GLES20.glUseProgram(program);
+        GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "uCamera"), 0);
+        GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "uCurve"), 1);
+        texMatrixLocation = GLES20.glGetUniformLocation(program, "uTexMatrix");
+        posLocation = GLES20.glGetAttribLocation(program, "aPos");
+        texLocation = GLES20.glGetAttribLocation(program, "aTex");
 
         if (surfaceTexture != null) {
             surfaceTexture.release();
@@ -164,19 +173,15 @@ public class CameraSurfaceView extends GLSurfaceView implements GLSurfaceView.Re
         }
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, cameraTexture);
-        GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "uCamera"), 0);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, curveTexture);
-        GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "uCurve"), 1);
-        GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uTexMatrix"), 1, false, texMatrix, 0);
-        int pos = GLES20.glGetAttribLocation(program, "aPos");
-        int tex = GLES20.glGetAttribLocation(program, "aTex");
+        GLES20.glUniformMatrix4fv(texMatrixLocation, 1, false, texMatrix, 0);
         quad.position(0);
-        GLES20.glVertexAttribPointer(pos, 2, GLES20.GL_FLOAT, false, 16, quad);
+        GLES20.glVertexAttribPointer(posLocation, 2, GLES20.GL_FLOAT, false, 16, quad);
         quad.position(2);
-        GLES20.glVertexAttribPointer(tex, 2, GLES20.GL_FLOAT, false, 16, quad);
-        GLES20.glEnableVertexAttribArray(pos);
-        GLES20.glEnableVertexAttribArray(tex);
+        GLES20.glVertexAttribPointer(texLocation, 2, GLES20.GL_FLOAT, false, 16, quad);
+        GLES20.glEnableVertexAttribArray(posLocation);
+        GLES20.glEnableVertexAttribArray(texLocation);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
     }
 
