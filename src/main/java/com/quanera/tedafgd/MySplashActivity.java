@@ -125,9 +125,9 @@ public class MySplashActivity extends Activity  implements SplashADListener {
 
 
                 timedOut = true;
-                // Navigates only if the activity has been paused at least once and is resumed now.
-                // Otherwise it marks isVisible so the next onResume jumps through jumpWhenVisible.
-                if (!isPaused && hasPaused){
+                // Navigates if the activity has been resumed and is not paused now. Otherwise it
+                // marks isVisible so the next onResume jumps through jumpWhenVisible.
+                if (!isPaused && hasResumed){
 
                     startActivity(new Intent(MySplashActivity.this, VideoRecordActivity.class));
                     MySplashActivity.this.finish();

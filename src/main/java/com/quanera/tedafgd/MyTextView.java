@@ -20,13 +20,14 @@ public class MyTextView extends TextView {
 
     public MyTextView(Context context) {
         super(context);
+        initPaint();
     }
 
     public MyTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(getGravity() | Gravity.CENTER_VERTICAL);
         setLines(1);
-        // paint and originalTextSize are set up only in this constructor.
+        // Both constructors set up paint and originalTextSize.
         initPaint();
     }
 

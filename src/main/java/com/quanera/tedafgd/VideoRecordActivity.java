@@ -163,6 +163,7 @@ public class VideoRecordActivity extends Activity {
                 CameraHolder.getInstance().getCamera().takePicture(null, jpegCallback, photoCallback);
             }catch (Exception ex) {
                 Log.i("telescope_log",Log.getStackTraceString(ex));
+                resumePreview();
             }
         }
 
@@ -216,7 +217,7 @@ public class VideoRecordActivity extends Activity {
                 Toast.makeText(getApplicationContext(), "由于未知原因，图片未保存", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
-
+            Toast.makeText(getApplicationContext(), "由于未知原因，图片未保存", Toast.LENGTH_LONG).show();
         } finally {
             // This runs whether or not the write succeeded, so the save button is hidden after
             // every attempt.
@@ -228,8 +229,7 @@ public class VideoRecordActivity extends Activity {
 
 
     public void saveImageBytes(byte[] photoBytes,String filename) {
-        // Any exception in this block ends the method without notice. Nothing is returned to the
-        // caller.
+        // Any exception in this block is passed on to the caller as a RuntimeException.
         try {
             File saveLocation = new File( Environment.getExternalStorageDirectory() + "/Telescope/");
             if (!(saveLocation.exists())) {
@@ -237,11 +237,12 @@ public class VideoRecordActivity extends Activity {
                 saveLocation.mkdir();
             }
             File photo=new File(saveLocation, filename);
-            FileOutputStream outputStream = new FileOutputStream(photo);
-            outputStream.write(photoBytes);
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(photo)) {
+                outputStream.write(photoBytes);
+            }
             scanMediaFile(photo.getAbsolutePath());
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -877,6 +878,7 @@ public class VideoRecordActivity extends Activity {
         if(captureState==1) {
             //恢复按钮，不重新开启预览
             captureState=0;
+            photoReady=false;
             mirrorButton.setVisibility(View.VISIBLE);
             settingsButton.setVisibility(View.VISIBLE);
             flashButton.setVisibility(View.VISIBLE);

@@ -79,9 +79,8 @@ public class SplashTest {
     @Test
     public void timeoutTickDismissAndDeniedCamera() {
         store.setAgreePrivacy(true);
-        // Camera not granted: no ad loads, so only the timeout moves on, once paused and resumed.
+        // Camera not granted: no ad loads, so only the timeout moves on, though the screen never paused.
         ActivityController<MySplashActivity> waiting = launch();
-        waiting.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertOpened(waiting.get(), VideoRecordActivity.class);
 

@@ -184,6 +184,17 @@ public class TelescopeTest {
     }
 
     @Test
+    public void failedWriteSaysNotSaved() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Telescope").createNewFile());
+        VideoRecordActivity activity = startTelescope().get();
+        activity.findViewById(R.id.freeze_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.saveit).performClick();
+        assertEquals("由于未知原因，图片未保存", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void saveWithoutStorageShowsGoToSettingsDialog() {
         VideoRecordActivity activity = startTelescope().get();
         activity.findViewById(R.id.freeze_button).performClick();

@@ -25,6 +25,7 @@ public class ViewsTest {
         label.setText("2.5 X");
         float height = label.getPaint().descent() - label.getPaint().ascent();
         assertTrue(height <= 30 && height > 25);
+        new MyTextView(activity).layout(0, 0, 200, 30);
 
         SquareImageView cell = new SquareImageView(activity);
         cell.measure(View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY),
