@@ -56,7 +56,7 @@ public class VideoRecordActivity extends Activity {
     private TextView zoomText;          //缩放比例
     private KeduView scaleView;         //刻度尺
     private ImageView settingsButton;   //设置按钮
-    private ImageView mirrorButton;     //滤镜按钮
+    private ImageView filterButton;     //滤镜按钮
     WindowManager.LayoutParams windowParams;  //窗口参数
     private SeekBar zoomBar;            //焦距调节条
     private SeekBar exposureBar;        //曝光调节条
@@ -64,7 +64,7 @@ public class VideoRecordActivity extends Activity {
     private ImageView shutterButton;    //快门
     private ImageView saveButton;       //保存按钮
     private ImageView cpuButton;        //进入CPU模拟
-    private RawPictureCallback jpegCallback = new RawPictureCallback();
+    private RawPictureCallback rawCallback = new RawPictureCallback();
     private ImageView lightButton;      //布灯按钮
 
     private boolean flashOn = false;    //打开闪光灯开关
@@ -89,7 +89,7 @@ public class VideoRecordActivity extends Activity {
     private UnifiedBannerView bannerAd = null; //广告view
     private int adErrorCount=0;         //广告管理标识:错误计数
     /**
-     * This is 0 while previewing and 1 from takePicture2 until resumePreview or onResume sets it
+     * This is 0 while previewing and 1 from takePicture until resumePreview or onResume sets it
      * back.
      */
     private int captureState=0;         //拍照状态
@@ -147,20 +147,20 @@ public class VideoRecordActivity extends Activity {
      * Enters the capture state and hides the controls that are not used while reviewing a photo.
      * The shutter icon becomes a go-back icon.
      */
-    private void takePicture2() {
+    private void takePicture() {
         captureState=1;
-        mirrorButton.setVisibility(View.GONE);
+        filterButton.setVisibility(View.GONE);
         settingsButton.setVisibility(View.GONE);
-        flashButton.setVisibility(lockButton.GONE);
-        lockButton.setVisibility(lockButton.GONE);
+        flashButton.setVisibility(View.GONE);
+        lockButton.setVisibility(View.GONE);
         cpuButton.setVisibility(View.GONE);
         shutterButton.setBackgroundResource(R.drawable.goback);
         if(CameraHolder.getInstance().getCamera()!=null){
             try {
                 // The third argument is the JPEG callback, so photoCallback receives the
-                // compressed bytes that savePhoto writes as a .jpg file. jpegCallback fills the
+                // compressed bytes that savePhoto writes as a .jpg file. rawCallback fills the
                 // raw slot.
-                CameraHolder.getInstance().getCamera().takePicture(null, jpegCallback, photoCallback);
+                CameraHolder.getInstance().getCamera().takePicture(null, rawCallback, photoCallback);
             }catch (Exception ex) {
                 Log.i("telescope_log",Log.getStackTraceString(ex));
                 resumePreview();
@@ -170,15 +170,15 @@ public class VideoRecordActivity extends Activity {
     }
 
     /**
-     * Leaves the capture state and restores the controls hidden by takePicture2.
+     * Leaves the capture state and restores the controls hidden by takePicture.
      */
     private void resumePreview() {
         frozen = false;
         captureState=0;
-        mirrorButton.setVisibility(View.VISIBLE);
+        filterButton.setVisibility(View.VISIBLE);
         settingsButton.setVisibility(View.VISIBLE);
-        flashButton.setVisibility(lockButton.VISIBLE);
-        lockButton.setVisibility(lockButton.VISIBLE);
+        flashButton.setVisibility(View.VISIBLE);
+        lockButton.setVisibility(View.VISIBLE);
         // The CPU button stays hidden when the launch count logic in onCreate turned it off.
         if(cpuButtonVisible)
         cpuButton.setVisibility(View.VISIBLE);
@@ -247,32 +247,32 @@ public class VideoRecordActivity extends Activity {
     }
 
     public void adjustFrameSizes() {
-        ViewGroup.LayoutParams ftlp = frameTop.getLayoutParams();
-        ViewGroup.LayoutParams fblp2 = frameBottom.getLayoutParams();
-        ViewGroup.LayoutParams flllp = frameLeft.getLayoutParams();
-        ViewGroup.LayoutParams frlp = frameRight.getLayoutParams();
+        ViewGroup.LayoutParams topParams = frameTop.getLayoutParams();
+        ViewGroup.LayoutParams bottomParams = frameBottom.getLayoutParams();
+        ViewGroup.LayoutParams leftParams = frameLeft.getLayoutParams();
+        ViewGroup.LayoutParams rightParams = frameRight.getLayoutParams();
         // Size 0 selects the big margins, 2 the small ones, and any other value the medium ones.
         if (settings.getBeiguangSize() == 0) {
-            ftlp.height = (int) getResources().getDimension(R.dimen.light_frame_top_margin_big);
-            fblp2.height = (int) getResources().getDimension(R.dimen.light_frame_bottom_margin2_big);
-            flllp.width = (int) getResources().getDimension(R.dimen.light_frame_left_margin_big);
-            frlp.width = (int) getResources().getDimension(R.dimen.light_frame_right_margin_big);
+            topParams.height = (int) getResources().getDimension(R.dimen.light_frame_top_margin_big);
+            bottomParams.height = (int) getResources().getDimension(R.dimen.light_frame_bottom_margin2_big);
+            leftParams.width = (int) getResources().getDimension(R.dimen.light_frame_left_margin_big);
+            rightParams.width = (int) getResources().getDimension(R.dimen.light_frame_right_margin_big);
         } else if (settings.getBeiguangSize() == 2) {
-            ftlp.height = (int) getResources().getDimension(R.dimen.light_frame_top_margin_small);
-            fblp2.height = (int) getResources().getDimension(R.dimen.light_frame_bottom_margin2_small);
-            flllp.width = (int) getResources().getDimension(R.dimen.light_frame_left_margin_small);
-            frlp.width = (int) getResources().getDimension(R.dimen.light_frame_right_margin_small);
+            topParams.height = (int) getResources().getDimension(R.dimen.light_frame_top_margin_small);
+            bottomParams.height = (int) getResources().getDimension(R.dimen.light_frame_bottom_margin2_small);
+            leftParams.width = (int) getResources().getDimension(R.dimen.light_frame_left_margin_small);
+            rightParams.width = (int) getResources().getDimension(R.dimen.light_frame_right_margin_small);
         } else {
-            ftlp.height = (int) getResources().getDimension(R.dimen.light_frame_top_margin_medium);
-            fblp2.height = (int) getResources().getDimension(R.dimen.light_frame_bottom_margin2_medium);
-            flllp.width = (int) getResources().getDimension(R.dimen.light_frame_left_margin_medium);
-            frlp.width = (int) getResources().getDimension(R.dimen.light_frame_right_margin_medium);
+            topParams.height = (int) getResources().getDimension(R.dimen.light_frame_top_margin_medium);
+            bottomParams.height = (int) getResources().getDimension(R.dimen.light_frame_bottom_margin2_medium);
+            leftParams.width = (int) getResources().getDimension(R.dimen.light_frame_left_margin_medium);
+            rightParams.width = (int) getResources().getDimension(R.dimen.light_frame_right_margin_medium);
         }
         // Changed layout params take effect only once they are set back on each view.
-        frameTop.setLayoutParams(ftlp);
-        frameBottom.setLayoutParams(fblp2);
-        frameLeft.setLayoutParams(flllp);
-        frameRight.setLayoutParams(frlp);
+        frameTop.setLayoutParams(topParams);
+        frameBottom.setLayoutParams(bottomParams);
+        frameLeft.setLayoutParams(leftParams);
+        frameRight.setLayoutParams(rightParams);
     }
 
 
@@ -292,7 +292,7 @@ public class VideoRecordActivity extends Activity {
                 e.printStackTrace();
             }
 
-            mirrorButton.setVisibility(View.GONE);
+            filterButton.setVisibility(View.GONE);
             settingsButton.setVisibility(View.GONE);
             runOnUiThread(
                     new Runnable() {
@@ -397,7 +397,7 @@ public class VideoRecordActivity extends Activity {
                 }
         );
 
-        //缩放锁ED////////////////////////////////////////////////////////////////////////////////
+        //缩放锁定////////////////////////////////////////////////////////////////////////////////
         lockButton = (ImageView) findViewById(R.id.lock);
         lockButton.setOnClickListener(
                 new View.OnClickListener() {
@@ -459,17 +459,17 @@ public class VideoRecordActivity extends Activity {
         };
         settingsButton.setOnClickListener(onSettingsListener);
         /////滤镜///////////////////////////////////////////////////////////////////////////////////
-        mirrorButton = (ImageView) findViewById(R.id.mirror_style);
+        filterButton = (ImageView) findViewById(R.id.mirror_style);
         // The position in this list is the tone curve level that is passed to applyFilter and
         // stored by setLvjing. The stored value preselects the dialog entry.
-        final String[] mirrorsStyle={"普通","青春","明媚","柔美","怀旧","黄昏","忧郁"};
-        View.OnClickListener onMirrorsListener = new View.OnClickListener(){
+        final String[] filterStyles={"普通","青春","明媚","柔美","怀旧","黄昏","忧郁"};
+        View.OnClickListener onFilterListener = new View.OnClickListener(){
             public void onClick(View v) {
                 int lvjing=settings.getLvjing();
                 new AlertDialog.Builder(VideoRecordActivity.this)
                         .setTitle("望远镜风格")
                         .setNegativeButton("取消",null)
-                        .setSingleChoiceItems(mirrorsStyle, lvjing, new DialogInterface.OnClickListener(){
+                        .setSingleChoiceItems(filterStyles, lvjing, new DialogInterface.OnClickListener(){
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 cameraView.applyFilter(FilterTools.FilterType.ToneCurve,which);
@@ -480,7 +480,7 @@ public class VideoRecordActivity extends Activity {
                         ).create().show();
             }
         };
-        mirrorButton.setOnClickListener(onMirrorsListener);
+        filterButton.setOnClickListener(onFilterListener);
         ///////////////////////////////////////////////////////////////////////////////////////////
         photoCallback = new PhotoCallback();
 
@@ -547,7 +547,7 @@ public class VideoRecordActivity extends Activity {
                         // While captureState is 1 and no photo is ready yet, taps are ignored.
                         // This keeps the preview from restarting before onPictureTaken has run.
                         if(captureState==0){
-                            takePicture2();
+                            takePicture();
                             }
                         else{
                             if(photoReady) {
@@ -580,10 +580,10 @@ public class VideoRecordActivity extends Activity {
                     public void onStartTrackingTouch(SeekBar seekBar) {
                     }
 
-                    public void onProgressChanged(SeekBar seekBar, int test, boolean fromUser) {
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                             // Progress divided by 100 gives the window brightness. For example,
                             // progress 50 gives 0.5.
-                            windowParams.screenBrightness=(float) test/100;
+                            windowParams.screenBrightness=(float) progress/100;
                             getWindow().setAttributes(windowParams);
                     }
                 }
@@ -601,7 +601,7 @@ public class VideoRecordActivity extends Activity {
                     public void onStartTrackingTouch(SeekBar seekBar) {
                     }
 
-                    public void onProgressChanged(SeekBar seekBar, int test, boolean fromUser) {
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         if(CameraHolder.getInstance().getCamera()!=null) {
                             Camera.Parameters params = CameraHolder.getInstance().getCamera().getParameters();
                             if (params.isZoomSupported()) {
@@ -613,7 +613,7 @@ public class VideoRecordActivity extends Activity {
                                 // collapsing the index to zero. Example: maxZoom 30 and progress
                                 // 50 of 100 give 30 * 50 / 100 = 15. Full progress gives exactly
                                 // maxZoom.
-                                int zoomIndex=maxZoom*test/seekBar.getMax();
+                                int zoomIndex=maxZoom*progress/seekBar.getMax();
                                 params.setZoom(zoomIndex);
                                 // The local variable shadows the static field, so the class name
                                 // is needed to store the index. onBackPressed resets it to -1 when
@@ -628,7 +628,7 @@ public class VideoRecordActivity extends Activity {
 
         ///保存按钮/////////////////////////////////////////////////////////////////////////////////
         saveButton = (ImageView) findViewById(R.id.saveit);
-        View.OnClickListener Listener = new View.OnClickListener() {
+        View.OnClickListener onSaveListener = new View.OnClickListener() {
             public void onClick(View v) {
                 // Request code 1500 must match the case in onRequestPermissionsResult, which calls
                 // savePhoto once the permission is granted.
@@ -639,7 +639,7 @@ public class VideoRecordActivity extends Activity {
                 }
             }
         };
-        saveButton.setOnClickListener(Listener);
+        saveButton.setOnClickListener(onSaveListener);
 
         ////CPU缩放//////////////////////////////////////////////////////////////////////////
         cpuButton= (ImageView) findViewById(R.id.cpu);
@@ -879,7 +879,7 @@ public class VideoRecordActivity extends Activity {
             //恢复按钮，不重新开启预览
             captureState=0;
             photoReady=false;
-            mirrorButton.setVisibility(View.VISIBLE);
+            filterButton.setVisibility(View.VISIBLE);
             settingsButton.setVisibility(View.VISIBLE);
             flashButton.setVisibility(View.VISIBLE);
             lockButton.setVisibility(View.VISIBLE);
