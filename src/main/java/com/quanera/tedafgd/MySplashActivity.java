@@ -422,7 +422,7 @@ public class MySplashActivity extends Activity  implements SplashADListener {
         // "点击跳过 3". Below 2 s it shows 0 and leaves early if visible and resumed.
         if(!this.adDismissed && !this.timedOut){
             if (l >=2000L){
-                this.skipView.setText(String.format("点击跳过 %d", Math.round(((float)(l-2000L)/1000f))));
+                this.skipView.setText(String.format("点击跳过 %d", Math.round((l-2000L)/1000f)));
             }else{
                 this.skipView.setText(String.format("点击跳过 %d", 0));
             }
@@ -466,14 +466,12 @@ public class MySplashActivity extends Activity  implements SplashADListener {
     }
 
     /**
-     * -1 is PackageManager.PERMISSION_DENIED. An empty result array returns true.
+     * An empty result array returns true.
      */
     private boolean allGranted(int[] paramArrayOfInt) {
         for(int p : paramArrayOfInt){
-            if(p==-1){
+            if(p==PackageManager.PERMISSION_DENIED){
                 return false;
-            }else{
-                continue;
             }
         }
         return true;
@@ -481,8 +479,7 @@ public class MySplashActivity extends Activity  implements SplashADListener {
 
     @SuppressLint("NewApi")
     private boolean isCameraGranted(int[] paramArrayOfInt) {
-        int v = checkSelfPermission(Manifest.permission.CAMERA);
-        return v == PackageManager.PERMISSION_GRANTED;
+        return checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override

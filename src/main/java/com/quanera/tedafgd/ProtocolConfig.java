@@ -5,7 +5,7 @@ package com.quanera.tedafgd;
  */
 public class ProtocolConfig {
     //默认的网络协议：http
-    private static String protocolTypeName = ProtocolType.HTTP_PROTOCOL_TYPE.getValue()+"";
+    private static String protocolTypeName = ProtocolType.HTTP_PROTOCOL_TYPE.getValue();
     //默认是否可用
     private static boolean enabledFlag = false;
     //获取协议类型

@@ -74,7 +74,6 @@ public class SettingsActivity extends Activity {
         locationRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                return;
             }
         });
         jingjiaRow = (RelativeLayout) findViewById(R.id.setting_jingjia);
@@ -84,7 +83,6 @@ public class SettingsActivity extends Activity {
                 Intent intent = new Intent();
                 intent.setClass(SettingsActivity.this, JingJiaActivity.class);
                 SettingsActivity.this.startActivity(intent);
-                return;
             }
         });
         feedbackRow = (RelativeLayout) findViewById(R.id.setting_feedback);
@@ -92,7 +90,6 @@ public class SettingsActivity extends Activity {
             @Override
             public void onClick(View view) {
                 SettingsActivity.this.startActivity(new Intent(SettingsActivity.this, FeedbackActivity.class));
-                return;
             }
         });
         TextView privacy = (TextView)findViewById(R.id.privacy_btn);
@@ -116,13 +113,10 @@ public class SettingsActivity extends Activity {
                 }
             }
         });
-        return;
     }
     private void refreshMirrorCount(){
         // The index is zero-based and the label shows it plus one: index 0 gives "1号镜架".
-        int kx = VideoRecordActivity.settings.getJingjiaIndex();
-        int j = kx+1;
-        this.mirrorText.setText(j+"号镜架");
+        this.mirrorText.setText((VideoRecordActivity.settings.getJingjiaIndex()+1)+"号镜架");
     }
     @Override
     protected void onResume(){

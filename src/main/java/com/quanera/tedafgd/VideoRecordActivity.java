@@ -10,9 +10,9 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -315,8 +315,7 @@ public class VideoRecordActivity extends Activity {
      * photoBundle stays null until the first picture has arrived in PhotoCallback.
      */
     public byte[] getPhotoBytes() {
-        byte[] photoBytes = photoBundle.getByteArray("bytes");
-        return photoBytes;
+        return photoBundle.getByteArray("bytes");
     }
 
     @Override
@@ -365,8 +364,7 @@ public class VideoRecordActivity extends Activity {
         // requestWindowFeature has to run before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);  //去掉标题栏
         //去掉信息栏
-        Window myWindow = this.getWindow();
-        myWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         //保持屏幕常亮
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
@@ -714,8 +712,8 @@ public class VideoRecordActivity extends Activity {
                 });
 
                 bannerAd.loadAD();
-                // -1, -1 is MATCH_PARENT for width and height, so the banner fills its container.
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                // The banner fills its container.
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 bannerContainer.addView(bannerAd, layoutParams);
             }
         }else
@@ -772,7 +770,7 @@ public class VideoRecordActivity extends Activity {
                 }
             });
             bannerAd.loadAD();
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             bannerContainer.addView(bannerAd, layoutParams);
         }
     }
@@ -826,12 +824,11 @@ public class VideoRecordActivity extends Activity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            String brand = Build.BRAND;
                             Intent intent = new Intent();
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // Opens this app's details page in system settings, so the storage
                             // permission can be granted by hand.
-                            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.fromParts("package", getPackageName(), null);
                             intent.setData(uri);
                             startActivity(intent);
