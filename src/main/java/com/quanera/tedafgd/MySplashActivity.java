@@ -288,12 +288,12 @@ public class MySplashActivity extends Activity  implements SplashADListener {
         /*弹出广告开始*/
         if(2021 == y && 2 == m && d >= 17 && d <= 17 ){
             PrefsStore store = new PrefsStore(this,"wangyuanjing");
-            int jint = store.getRsplashCount();
+            int splashCount = store.getRsplashCount();
             // On that day, launches with count 0 to 6 skip the ad and only ask for the camera.
             // Later launches load the ad with the timeout.
-            if(jint <= 6){
-                ++jint;
-                store.setRsplashCount(jint);
+            if(splashCount <= 6){
+                ++splashCount;
+                store.setRsplashCount(splashCount);
                 requestCameraThenJump();
             } else {
 
@@ -304,12 +304,12 @@ public class MySplashActivity extends Activity  implements SplashADListener {
             }
         }else{
             PrefsStore store = new PrefsStore(this,"wangyuanjing");
-            int jint = store.getRsplashCount();
+            int splashCount = store.getRsplashCount();
             // Outside that day, the counter is only raised when it is 0 or below, and the ad
             // always loads.
-            if(jint <= 0){
-                ++jint;
-                store.setRsplashCount(jint);
+            if(splashCount <= 0){
+                ++splashCount;
+                store.setRsplashCount(splashCount);
             }
 
             loadSplashWithPermissions();
@@ -417,17 +417,17 @@ public class MySplashActivity extends Activity  implements SplashADListener {
 
     }
     @Override
-    public void onADTick(long l) {
-        // l is the remaining time in ms. The label shows it minus 2 s, rounded: 4600 ms gives
+    public void onADTick(long millisUntilFinished) {
+        // millisUntilFinished is the remaining time in ms. The label shows it minus 2 s, rounded: 4600 ms gives
         // "点击跳过 3". Below 2 s it shows 0 and leaves early if visible and resumed.
         if(!this.adDismissed && !this.timedOut){
-            if (l >=2000L){
-                this.skipView.setText(String.format("点击跳过 %d", Math.round((l-2000L)/1000f)));
+            if (millisUntilFinished >=2000L){
+                this.skipView.setText(String.format("点击跳过 %d", Math.round((millisUntilFinished-2000L)/1000f)));
             }else{
                 this.skipView.setText(String.format("点击跳过 %d", 0));
             }
 
-            if (l < 2000L) {
+            if (millisUntilFinished < 2000L) {
                 if (isVisible && !isPaused){
                     Intent intent = new Intent(this,VideoRecordActivity.class);
                     startActivity(intent);
@@ -442,15 +442,15 @@ public class MySplashActivity extends Activity  implements SplashADListener {
 
     @SuppressLint("NewApi")
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArrayOfInt) {
-        super.onRequestPermissionsResult(requestCode, permissions, paramArrayOfInt);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // For 1024, the ad loads when the camera is granted, whatever READ_PHONE_STATE got. For
         // 1025, every requested permission must be granted. Any other result opens this app's
         // system settings page and finishes.
-        if(requestCode == 1024 && isCameraGranted(paramArrayOfInt)){
+        if(requestCode == 1024 && isCameraGranted(grantResults)){
             loadSplashAd(this,splashContainer,skipView,"YOUR_APP_ID","YOUR_SPLASH_POS_ID",this, 0);
-        }else if(requestCode == 1025 && allGranted(paramArrayOfInt)){
+        }else if(requestCode == 1025 && allGranted(grantResults)){
             Intent intent = new Intent(this, VideoRecordActivity.class);
             startActivity(intent);
             this.finish();
@@ -468,8 +468,8 @@ public class MySplashActivity extends Activity  implements SplashADListener {
     /**
      * An empty result array returns true.
      */
-    private boolean allGranted(int[] paramArrayOfInt) {
-        for(int p : paramArrayOfInt){
+    private boolean allGranted(int[] grantResults) {
+        for(int p : grantResults){
             if(p==PackageManager.PERMISSION_DENIED){
                 return false;
             }
@@ -478,7 +478,7 @@ public class MySplashActivity extends Activity  implements SplashADListener {
     }
 
     @SuppressLint("NewApi")
-    private boolean isCameraGranted(int[] paramArrayOfInt) {
+    private boolean isCameraGranted(int[] grantResults) {
         return checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -488,7 +488,7 @@ public class MySplashActivity extends Activity  implements SplashADListener {
     }
 
     @Override
-    public void onADLoaded(long l) {
+    public void onADLoaded(long expireTimestamp) {
 
     }
 

@@ -21,7 +21,7 @@ import com.gfewszidewj.dasfksh.R;
 public class SettingsActivity extends Activity {
     private RelativeLayout qualityRow,locationRow,jingjiaRow,feedbackRow;
     private ContentResolver resolver;
-    private TextView qualityText,detailText,mirrorText;
+    private TextView qualityText,locationText,jingjiaText;
     private ImageView backButton;
     @Override
     public void onCreate(Bundle savedInstanceState){
@@ -31,9 +31,9 @@ public class SettingsActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.settings);
         resolver = getContentResolver();
-        mirrorText = (TextView) findViewById(R.id.tv_gray1);
+        jingjiaText = (TextView) findViewById(R.id.tv_gray1);
         qualityText = (TextView) findViewById(R.id.tv_gray2);
-        detailText = (TextView) findViewById(R.id.tv_gray4);
+        locationText = (TextView) findViewById(R.id.tv_gray4);
         backButton = (ImageView) findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class SettingsActivity extends Activity {
         String loc = VideoRecordActivity.settings.getSaveLocation();
         // When no save location is set, the label keeps its layout text.
         if(loc!=null){
-            detailText.setText(loc);
+            locationText.setText(loc);
         }
         locationRow = (RelativeLayout) findViewById(R.id.setting_location);
         locationRow.setOnClickListener(new View.OnClickListener() {
@@ -114,15 +114,15 @@ public class SettingsActivity extends Activity {
             }
         });
     }
-    private void refreshMirrorCount(){
+    private void refreshJingjiaLabel(){
         // The index is zero-based and the label shows it plus one: index 0 gives "1号镜架".
-        this.mirrorText.setText((VideoRecordActivity.settings.getJingjiaIndex()+1)+"号镜架");
+        this.jingjiaText.setText((VideoRecordActivity.settings.getJingjiaIndex()+1)+"号镜架");
     }
     @Override
     protected void onResume(){
         // Refreshed on every resume, so the label shows the current index each time the screen
         // comes back to the front.
-        refreshMirrorCount();
+        refreshJingjiaLabel();
         super.onResume();
     }
 }

@@ -35,11 +35,11 @@ public class SquareImageView extends ImageView{
     }
 
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2){
-        super.onMeasure(paramInt1, paramInt2);
-        int i = getMeasuredWidth();
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec){
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int width = getMeasuredWidth();
         // Height is replaced by width after the normal measure pass.
-        setMeasuredDimension(i, i);
+        setMeasuredDimension(width, width);
     }
 
     public void setAsyncTask(AsyncTask<?, ?, ?> task){
